@@ -1,0 +1,259 @@
+package com.elrevex.smb.engineer.guide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.elrevex.smb.engineer.Global.Global;
+import com.elrevex.smb.engineer.R;
+import com.elrevex.smb.engineer.View.ListItem1;
+import com.elrevex.smb.engineer.achuanxin.AllApplication;
+import com.elrevex.smb.engineer.activity.MyAchievementActivity;
+import com.elrevex.smb.engineer.activity.ShenmaClauseContentActivity;
+import com.elrevex.smb.engineer.activity.mine.AccountManageActivity;
+import com.elrevex.smb.engineer.activity.mine.ComplainAdviseActivity;
+import com.elrevex.smb.engineer.activity.mine.CustomMadeMyRequireActivity;
+import com.elrevex.smb.engineer.activity.mine.MyBankCardActivity;
+import com.elrevex.smb.engineer.activity.mine.PersonInformationActivity;
+import com.elrevex.smb.engineer.activity.mine.bill.AllbillListActivity;
+import com.elrevex.smb.engineer.activity.mine.gcsteam.ServiceManageActivity;
+import com.elrevex.smb.engineer.activity.mine.gcsteam.TaccountManageActivity;
+import com.elrevex.smb.engineer.utils.ContactKfUtils;
+import com.elrevex.smb.engineer.utils.LogUtils;
+import com.elrevex.smb.engineer.utils.NetUtils;
+import com.elrevex.smb.engineer.utils.QiNiuImage;
+import com.elrevex.smb.engineer.utils.ShareUtils;
+import com.elrevex.smb.engineer.utils.ToastUtils;
+import com.e.a.a.a_2;
+import com.e.a.a.b.b_2;
+import com.google.a.j;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PersonCenterFragment extends Fragment implements View.OnClickListener {
+
+    private Activity hostActivity;
+    private View rootView;
+
+    public static PersonCenterFragment newInstance() {
+        Bundle args = new Bundle();
+        PersonCenterFragment fragment = new PersonCenterFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_person_center, container, false);
+        hostActivity = getActivity();
+
+        setupViews();
+
+        return rootView;
+    }
+
+    private void setupViews() {
+        TextView titleView = (TextView) rootView.findViewById(R.id.allTitleName);
+        String title = getString(R.string.personCenter);
+        if (title == null) {
+            title = "个人中心";
+        }
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        ImageView menu = (ImageView) rootView.findViewById(R.id.menu_flow);
+        if (menu != null) {
+            menu.setImageResource(R.drawable.erji);
+            menu.setVisibility(View.VISIBLE);
+            menu.setOnClickListener(this);
+        }
+        final TextView moneyEarned = (TextView) rootView.findViewById(R.id.moneyEarned);
+        final TextView fansNumber = (TextView) rootView.findViewById(R.id.fansNumber);
+        final TextView ordersNumber = (TextView) rootView.findViewById(R.id.ordersNumber);
+        final ImageView photo = (ImageView) rootView.findViewById(R.id.photo);
+
+        String token = ShareUtils.getString(hostActivity, Global.ACCESS_TOKEN, null);
+        final String userId = ShareUtils.getString(hostActivity, Global.USER_ID, null);
+        if (!TextUtils.isEmpty(token)) {
+            a_2.c().a("http://service.example:8080/server/engineer/engineerPersonalCenter")
+                    .a(Global.USER_ID, userId)
+                    .b(Global.ACCESS_TOKEN, token)
+                    .b(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
+                    .a().b(new b_2() {
+
+                @Override
+                public void onError(g.e_2 call, Exception e, int id) {
+                    AllApplication.handleAuthError(e.getMessage(), hostActivity);
+                }
+
+                @Override
+                public void onResponse(String response, int id) {
+                    ToastUtils.dismissLoadingToast();
+                    LogUtils.MyLogE("===success我的订单的工程工程师确认订单详细信息:" + response);
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        String result = jsonObject.optString(Global.RESULT);
+                        if (Global.SUCCESS.equals(result)) {
+                            String totalIncome;
+                            String head;
+                            String price;
+                            String num;
+                            String body = jsonObject.optString(Global.BODY);
+                            if (body != null) { //body不为空，能取到值
+
+                                j body_JsonObject = new com.google.a.e_2().a(body, j.class);
+
+                                totalIncome = body_JsonObject.k().a("totalIncome").b();
+                                moneyEarned.setText(totalIncome);
+
+                                //工程师头像
+                                j FigureHead = body_JsonObject.k().a("headPortrait");
+                                if (FigureHead != null) {
+                                    head = FigureHead.b();
+                                    g_2.a(PersonCenterFragment.this).a(new QiNiuImage(head)).a(50, 50).a(photo);
+                                }
+                                j FansNumJson = body_JsonObject.k().a("collectNum");
+                                if (FansNumJson != null) {
+                                    price = FansNumJson.b();
+                                    price = Uri.parse(price).toString();
+                                    fansNumber.setText("粉丝" + '\t' + price);
+                                }
+                                j OrderNumJson = body_JsonObject.k().a("accessOrderNum");
+                                if (OrderNumJson != null) {
+                                    num = OrderNumJson.b();
+                                    num = Uri.parse(num).toString();
+                                    ordersNumber.setText("接单" + '\t' + num);
+                                }
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        ListItem1 personInformation = (ListItem1) rootView.findViewById(R.id.personInformation);
+        ListItem1 myAchievement = (ListItem1) rootView.findViewById(R.id.myAchievement);
+        ListItem1 accountManage = (ListItem1) rootView.findViewById(R.id.accountManage);
+        ListItem1 myBankCard = (ListItem1) rootView.findViewById(R.id.MyBankCard);
+        ListItem1 customMadeMyRequire = (ListItem1) rootView.findViewById(R.id.customMadeMyRequire);
+        ListItem1 complainAdvise = (ListItem1) rootView.findViewById(R.id.complainAdvise);
+        ListItem1 help = (ListItem1) rootView.findViewById(R.id.help);
+        ListItem1 aboutUs = (ListItem1) rootView.findViewById(R.id.aboutUs);
+        ListItem1 serviceManage = (ListItem1) rootView.findViewById(R.id.fragment_person_center_service_it_manage);
+        ListItem1 taccountManage = (ListItem1) rootView.findViewById(R.id.fragment_person_center_taccount_manage);
+        ListItem1 bill = (ListItem1) rootView.findViewById(R.id.fragment_person_ceter_billLi);
+
+        personInformation.setOnClickListener(this);
+        myAchievement.setOnClickListener(this);
+        accountManage.setOnClickListener(this);
+        myBankCard.setOnClickListener(this);
+        customMadeMyRequire.setOnClickListener(this);
+        complainAdvise.setOnClickListener(this);
+        help.setOnClickListener(this);
+        aboutUs.setOnClickListener(this);
+        bill.setOnClickListener(this);
+
+        if (ShareUtils.getString(getContext(), Global.ROLE, null) != null) {
+            Log.d("RPLE", ShareUtils.getString(getContext(), Global.ROLE, null));
+            String ROLE = ShareUtils.getString(getContext(), Global.ROLE, null);
+            if (ROLE != null && ROLE.equals("1001")) {
+                personInformation.setVisibility(View.GONE);
+            }
+            if (ROLE != null && ROLE.equals("2001")) {
+                personInformation.setVisibility(View.GONE);
+                serviceManage.setVisibility(View.GONE);
+                myAchievement.setVisibility(View.GONE);
+                myBankCard.setVisibility(View.GONE);
+                customMadeMyRequire.setVisibility(View.GONE);
+                taccountManage.setVisibility(View.GONE);
+                bill.setVisibility(View.GONE);
+            }
+        } else {
+            serviceManage.setVisibility(View.GONE);
+            taccountManage.setVisibility(View.GONE);
+            bill.setVisibility(View.GONE);
+        }
+        serviceManage.setOnClickListener(this);
+        taccountManage.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.menu_flow:
+                Boolean net_state = NetUtils.isOpenNetwork(getContext());
+                if (net_state) {
+                    ContactKfUtils.openkefu(getContext());
+                } else {
+                    ToastUtils.showDialogToast(getContext(), R.string.net_error);
+                }
+                break;
+            case R.id.personInformation:
+                startActivity(new Intent(hostActivity, PersonInformationActivity.class));
+                break;
+
+            case R.id.myAchievement:
+                startActivity(new Intent(hostActivity, MyAchievementActivity.class));
+                break;
+
+            case R.id.accountManage:
+                startActivity(new Intent(hostActivity, AccountManageActivity.class));
+                break;
+
+            case R.id.MyBankCard:
+                startActivity(new Intent(hostActivity, MyBankCardActivity.class));
+                break;
+
+            case R.id.customMadeMyRequire:
+                startActivity(new Intent(hostActivity, CustomMadeMyRequireActivity.class));
+                break;
+
+            case R.id.complainAdvise:
+                startActivity(new Intent(hostActivity, ComplainAdviseActivity.class));
+                break;
+
+            case R.id.help:
+                Intent helpIntent = new Intent(hostActivity, ShenmaClauseContentActivity.class);
+                helpIntent.putExtra("webview_Tag", "help");
+                startActivity(helpIntent);
+                break;
+
+            case R.id.aboutUs:
+                Intent intent4 = new Intent(hostActivity, ShenmaClauseContentActivity.class);
+                intent4.putExtra("webview_Tag", "about_us");
+                startActivity(intent4);
+                break;
+
+            case R.id.fragment_person_center_service_it_manage:
+                startActivity(new Intent(hostActivity, ServiceManageActivity.class));
+                break;
+
+            case R.id.fragment_person_center_taccount_manage:
+                startActivity(new Intent(hostActivity, TaccountManageActivity.class));
+                break;
+            case R.id.fragment_person_ceter_billLi:
+                startActivity(new Intent(hostActivity, AllbillListActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+}
