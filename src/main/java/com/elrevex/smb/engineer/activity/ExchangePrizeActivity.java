@@ -20,13 +20,13 @@ import com.elrevex.smb.engineer.achuanxin.AllApplication;
 import com.elrevex.smb.engineer.utils.InputCheck;
 import com.elrevex.smb.engineer.utils.ShareUtils;
 import com.elrevex.smb.engineer.utils.ToastUtils;
-import com.e.a.a.a_2;
-import com.e.a.a.b.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import g.e_2;
-import g.u;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,12 +88,13 @@ public class ExchangePrizeActivity extends AppCompatActivity implements View.OnC
         accessToken = ShareUtils.getString(this, Global.ACCESS_TOKEN, null);
         userId = ShareUtils.getString(this, Global.USER_ID, null);
         if (!TextUtils.isEmpty(accessToken)) {
-            a_2.c().a("http://app.example:8080/server/prize/exchangePrizeList")
-                    .a(Global.USER_ID, userId)
-                    .b(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
-                    .b(Global.ACCESS_TOKEN, accessToken)
-                    .a().b(new b_2() {
-                public void a(String response, int id) {
+            OkHttpUtils.get().url("http://app.example:8080/server/prize/exchangePrizeList")
+                    .addParams(Global.USER_ID, userId)
+                    .addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
+                    .addHeader(Global.ACCESS_TOKEN, accessToken)
+                    .build().execute(new StringCallback() {
+                @Override
+                public void onResponse(String response, int id) {
                     ExchangePrizeBean exchangePrizeBean = new Gson().fromJson(response, ExchangePrizeBean.class);
                     if (Global.SUCCESS.equals(exchangePrizeBean.getResult())) {
                         Exchange2PrizeBean exchange2PrizeBean = exchangePrizeBean.getBody();
@@ -170,13 +171,8 @@ public class ExchangePrizeActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public void onError(e_2 call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     AllApplication.handleAuthError(e.getMessage(), activity);
-                }
-
-                @Override
-                public void onResponse(Object response, int id) {
-                    a((String) response, id);
                 }
             });
         }
@@ -224,12 +220,13 @@ public class ExchangePrizeActivity extends AppCompatActivity implements View.OnC
                         params.put("address", receiveAddressEdit.getText().toString());
                         JSONObject parames = new JSONObject(params);
 
-                        a_2.d().a("http://app.example:8080/server/prize/exchangePrize")
-                                .b(parames.toString())
-                                .a(u.a("application/json"))
-                                .b(Global.ACCESS_TOKEN, accessToken)
-                                .a().b(new b_2() {
-                            public void a(String response, int id) {
+                        OkHttpUtils.postString().url("http://app.example:8080/server/prize/exchangePrize")
+                                .content(parames.toString())
+                                .mediaType(MediaType.parse("application/json"))
+                                .addHeader(Global.ACCESS_TOKEN, accessToken)
+                                .build().execute(new StringCallback() {
+                            @Override
+                            public void onResponse(String response, int id) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String code = jsonObject.optString(Global.CODE);
@@ -243,13 +240,8 @@ public class ExchangePrizeActivity extends AppCompatActivity implements View.OnC
                             }
 
                             @Override
-                            public void onError(e_2 call, Exception e, int id) {
+                            public void onError(Call call, Exception e, int id) {
                                 AllApplication.handleAuthError(e.getMessage(), activity);
-                            }
-
-                            @Override
-                            public void onResponse(Object response, int id) {
-                                a((String) response, id);
                             }
                         });
                     }

@@ -21,11 +21,11 @@ import com.elrevex.smb.engineer.utils.Encrypt;
 import com.elrevex.smb.engineer.utils.InputCheck;
 import com.elrevex.smb.engineer.utils.NetUtils;
 import com.elrevex.smb.engineer.utils.ToastUtils;
-import com.e.a.a.a_2;
-import com.e.a.a.b.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import g.e_2;
-import g.u;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,11 +131,12 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
         params.put(Global.CODE, phoneCodeEdit.getTextString().trim());
         params.put(Global.RESET_PASSWORD, Encrypt.EncoderByMd5(passwordEdit.getTextString().trim()));
         JSONObject jsonObject = new JSONObject(params);
-        a_2.d().a("http://app.example:8080/api/user/forgotPassword")
-                .b(jsonObject.toString())
-                .a(u.a("application/json"))
-                .a().b(new b_2() {
-            public void a(String response, int id) {
+        OkHttpUtils.postString().url("http://app.example:8080/api/user/forgotPassword")
+                .content(jsonObject.toString())
+                .mediaType(MediaType.parse("application/json"))
+                .build().execute(new StringCallback() {
+            @Override
+            public void onResponse(String response, int id) {
                 ToastUtils.dismissLoadingToast();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -166,13 +167,8 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onError(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 AllApplication.handleAuthError(e.getMessage(), activity);
-            }
-
-            @Override
-            public void onResponse(Object response, int id) {
-                a((String) response, id);
             }
         });
     }

@@ -34,8 +34,10 @@ import com.elrevex.smb.engineer.activity.myorder.ReadyFinishActivity;
 import com.elrevex.smb.engineer.utils.NetUtils;
 import com.elrevex.smb.engineer.utils.ShareUtils;
 import com.elrevex.smb.engineer.utils.ToastUtils;
-import com.e.a.a.a_2;
-import com.e.a.a.b.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,16 +279,16 @@ public class MyOrderFragment extends Fragment {
                 employeeId = "";
             }
             ToastUtils.showLoadingToast(getActivity());
-            a_2.c().a(currentUrl)
-                    .a(Global.TICKET_ID, ticketId)
-                    .a(Global.EMPLOYEEID, employeeId)
-                    .b(Global.ACCESS_TOKEN, token)
-                    .b(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
-                    .a()
-                    .b(new b_2() {
+            OkHttpUtils.get().url(currentUrl)
+                    .addParams(Global.TICKET_ID, ticketId)
+                    .addParams(Global.EMPLOYEEID, employeeId)
+                    .addHeader(Global.ACCESS_TOKEN, token)
+                    .addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
+                    .build()
+                    .execute(new StringCallback() {
 
                         @Override
-                        public void onError(g.e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             AllApplication.handleAuthError(e.getMessage(), getActivity());
                         }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrevex.smb.engineer.Global.Global;
 import com.elrevex.smb.engineer.R;
 import com.elrevex.smb.engineer.View.ListItem1;
@@ -34,9 +34,12 @@ import com.elrevex.smb.engineer.utils.NetUtils;
 import com.elrevex.smb.engineer.utils.QiNiuImage;
 import com.elrevex.smb.engineer.utils.ShareUtils;
 import com.elrevex.smb.engineer.utils.ToastUtils;
-import com.e.a.a.a_2;
-import com.e.a.a.b.b_2;
-import com.google.a.j;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,14 +94,14 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
         String token = ShareUtils.getString(hostActivity, Global.ACCESS_TOKEN, null);
         final String userId = ShareUtils.getString(hostActivity, Global.USER_ID, null);
         if (!TextUtils.isEmpty(token)) {
-            a_2.c().a("http://service.example:8080/server/engineer/engineerPersonalCenter")
-                    .a(Global.USER_ID, userId)
-                    .b(Global.ACCESS_TOKEN, token)
-                    .b(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
-                    .a().b(new b_2() {
+            OkHttpUtils.get().url("http://service.example:8080/server/engineer/engineerPersonalCenter")
+                    .addParams(Global.USER_ID, userId)
+                    .addHeader(Global.ACCESS_TOKEN, token)
+                    .addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
+                    .build().execute(new StringCallback() {
 
                 @Override
-                public void onError(g.e_2 call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     AllApplication.handleAuthError(e.getMessage(), hostActivity);
                 }
 
@@ -117,26 +120,26 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                             String body = jsonObject.optString(Global.BODY);
                             if (body != null) { //body不为空，能取到值
 
-                                j body_JsonObject = new com.google.a.e_2().a(body, j.class);
+                                JsonElement body_JsonObject = new Gson().fromJson(body, JsonElement.class);
 
-                                totalIncome = body_JsonObject.k().a("totalIncome").b();
+                                totalIncome = body_JsonObject.getAsJsonObject().get("totalIncome").getAsString();
                                 moneyEarned.setText(totalIncome);
 
                                 //工程师头像
-                                j FigureHead = body_JsonObject.k().a("headPortrait");
+                                JsonElement FigureHead = body_JsonObject.getAsJsonObject().get("headPortrait");
                                 if (FigureHead != null) {
-                                    head = FigureHead.b();
-                                    g_2.a(PersonCenterFragment.this).a(new QiNiuImage(head)).a(50, 50).a(photo);
+                                    head = FigureHead.getAsString();
+                                    Glide.with(PersonCenterFragment.this).load(new QiNiuImage(head)).override(50, 50).into(photo);
                                 }
-                                j FansNumJson = body_JsonObject.k().a("collectNum");
+                                JsonElement FansNumJson = body_JsonObject.getAsJsonObject().get("collectNum");
                                 if (FansNumJson != null) {
-                                    price = FansNumJson.b();
+                                    price = FansNumJson.getAsString();
                                     price = Uri.parse(price).toString();
                                     fansNumber.setText("粉丝" + '\t' + price);
                                 }
-                                j OrderNumJson = body_JsonObject.k().a("accessOrderNum");
+                                JsonElement OrderNumJson = body_JsonObject.getAsJsonObject().get("accessOrderNum");
                                 if (OrderNumJson != null) {
-                                    num = OrderNumJson.b();
+                                    num = OrderNumJson.getAsString();
                                     num = Uri.parse(num).toString();
                                     ordersNumber.setText("接单" + '\t' + num);
                                 }

@@ -1,0 +1,4 @@
+package com.elrevex.smb.engineer.activity;
+
+public class MyAchievementActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.elrevex.smb.engineer.activity.mine.bill;
+
+import com.elrevex.smb.engineer.activity.BaseActivity;
+
+public class AllbillListActivity extends BaseActivity {
+}
