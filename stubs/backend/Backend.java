@@ -24,7 +24,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -71,6 +73,17 @@ public class Backend {
 
     public synchronized JsonObject ticket(String ticketId) {
         return find("tickets", "ticketId", ticketId);
+    }
+
+    /** The prizes this user has won, exchanged or not. */
+    public synchronized List<JsonObject> prizes(String userId) {
+        List<JsonObject> prizes = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("prizes")) {
+            if (userId.equals(str(e.getAsJsonObject(), "userId"))) {
+                prizes.add(e.getAsJsonObject());
+            }
+        }
+        return prizes;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
