@@ -107,11 +107,7 @@ public class Backend {
             synchronized (this) {
                 answer = route(path, params, user("token", exchange.getRequestHeaders().getFirst(TOKEN_HEADER)));
             }
-            if (answer == null) {
-                send(exchange, 401, "application/json", reply("fail", "401", "登录已过期，请重新登录"));
-            } else {
-                send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
-            }
+            send(exchange, answer == null ? 401 : 200, answer == null ? reply("fail", "401", "登录已过期，请重新登录") : answer);
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -378,8 +374,8 @@ public class Backend {
         return answer;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, JsonObject answer) throws IOException {
-        send(exchange, status, type, answer.toString().getBytes(StandardCharsets.UTF_8));
+    private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
+        send(exchange, status, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
