@@ -71,6 +71,10 @@ public class Backend {
         return find("users", "userId", userId);
     }
 
+    public synchronized JsonObject staff(String userId) {
+        return find("staff", "userId", userId);
+    }
+
     public synchronized JsonObject ticket(String ticketId) {
         return find("tickets", "ticketId", ticketId);
     }
@@ -297,7 +301,7 @@ public class Backend {
         }
         JsonObject body = new JsonObject();
         body.addProperty("totalIncome", String.format("%.2f", income));
-        body.addProperty("headPortrait", str(user.getAsJsonObject("profile"), "headPortrait"));
+        body.add("headPortrait", user.getAsJsonObject("profile").get("headPortrait"));
         body.addProperty("collectNum", str(user, "collectNum"));
         body.addProperty("accessOrderNum", String.valueOf(orders));
         return success(body);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elrevex.smb.engineer.Global.Global;
 import com.elrevex.smb.engineer.utils.ShareUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ public abstract class AppTest {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until every network call has been answered. */
+    protected void waitForCalls() throws Exception {
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
     }
 
     protected void waitForToast(String text) throws Exception {

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,27 @@ public class MyOrderTest extends AppTest {
             assertEquals(push[0], opened.getStringExtra(Global.TICKET_ID));
             assertEquals("", ShareUtils.getString(app, "sp_xg_ticket_id", null));
             assertEquals("", ShareUtils.getString(app, "sp_xg_ticket_status", null));
+        }
+    }
+
+    @Test
+    public void pushedOrderThatCannotOpenStartsNothing() throws Exception {
+        signIn("10001", "token-engineer", null);
+        backend.ticket("T4").addProperty("serviceName", "咨询服务");
+        // T4: no screen for its service type; T404: the server answers an error without a body
+        for (String ticketId : new String[]{"T4", "T404", "T9"}) {
+            ShareUtils.setString(app, "sp_xg_ticket_id", ticketId);
+            ShareUtils.setString(app, "sp_xg_ticket_status", "实施中");
+            MainActivity main;
+            synchronized (backend) { // T9: the answer comes after My Orders has been left
+                main = openMain();
+                if (ticketId.equals("T9")) {
+                    ((TabLayout) main.findViewById(R.id.mainTab)).getTabAt(1).select();
+                    shadowOf(getMainLooper()).idle();
+                }
+            }
+            waitForCalls();
+            assertNull(ticketId, shadowOf(main).peekNextStartedActivity());
         }
     }
 }

@@ -145,7 +145,9 @@ public class OrderDetailTest extends AppTest {
                 {"20002", "token-company-new", "1001", "T1", "14%", Global.dialogIdentifyGT},
                 {"20001", "token-company", "1001", "T17", "14%", Global.dialogsimplePhone},
                 {"10001", "token-engineer", "1001", "T1", "14%", Global.dialogIdentifyGT},
+                {"10001", "token-engineer", null, "T1", "6%", "请完善个人信息再进行抢单"}, // no isRealname: the server refuses
         };
+        backend.user("10001").getAsJsonObject("profile").remove("isRealname");
         for (String[] c : cases) {
             OrderDetailNewActivity activity = signUp(c[0], c[1], c[2], c[3]);
             confirmFee(c[4]);

@@ -24,7 +24,9 @@ import com.elrevex.smb.engineer.utils.ShareUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PersonCenterTest extends AppTest {
@@ -103,5 +105,26 @@ public class PersonCenterTest extends AppTest {
         main.findViewById(R.id.menu_flow).performClick();
         waitForToast(main.getString(R.string.net_error));
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void answersWithoutPhotoOrStaffIdOrAfterLeavingBreakNothing() throws Exception {
+        signIn("10001", "token-engineer", null);
+        backend.user("10001").getAsJsonObject("profile").remove("headPortrait");
+        backend.staff("support_agent").remove("userId");
+        MainActivity main = openPersonCenter();
+        waitForCalls();
+        assertEquals("粉丝\t12", text(main, R.id.fansNumber));
+        main.findViewById(R.id.menu_flow).performClick();
+        waitForCalls();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        backend.start();
+        synchronized (backend) { // the answer, with a photo, comes after the person centre has been left
+            main = openPersonCenter();
+            ((TabLayout) main.findViewById(R.id.mainTab)).getTabAt(0).select();
+            shadowOf(getMainLooper()).idle();
+        }
+        waitForCalls();
     }
 }

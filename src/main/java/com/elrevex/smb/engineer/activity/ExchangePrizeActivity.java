@@ -161,7 +161,7 @@ public class ExchangePrizeActivity extends AppCompatActivity implements View.OnC
                             prizeImagesLayout.addView(firstRow);
                             prizeImagesLayout.addView(secondRow);
                             prizeImagesLayout.addView(thirdRow);
-                        } else if (prizeList.size() > 9 && prizeList.size() <= 12) {
+                        } else if (prizeList.size() > 9) {
                             prizeImagesLayout.addView(firstRow);
                             prizeImagesLayout.addView(secondRow);
                             prizeImagesLayout.addView(thirdRow);
@@ -233,6 +233,8 @@ public class ExchangePrizeActivity extends AppCompatActivity implements View.OnC
                                     if (code != null && code.equals("0")) {
                                         ToastUtils.set(ExchangePrizeActivity.this, "提交成功");
                                         ExchangePrizeActivity.this.finish();
+                                    } else {
+                                        ToastUtils.set(ExchangePrizeActivity.this, jsonObject.optString(Global.MESSAGE));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

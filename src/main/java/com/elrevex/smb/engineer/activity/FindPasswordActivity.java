@@ -168,6 +168,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.dismissLoadingToast();
                 AllApplication.handleAuthError(e.getMessage(), activity);
             }
         });

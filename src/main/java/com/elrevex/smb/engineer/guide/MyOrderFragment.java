@@ -289,15 +289,19 @@ public class MyOrderFragment extends Fragment {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            ToastUtils.dismissLoadingToast();
                             AllApplication.handleAuthError(e.getMessage(), getActivity());
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             ToastUtils.dismissLoadingToast();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonBody = new JSONObject(response);
-                                JSONObject jsonObject = jsonBody.optJSONObject("body");
+                                JSONObject jsonObject = jsonBody.getJSONObject("body");
                                 String serviceType = jsonObject.optString("serviceType");
                                 String ticketStatus = jsonObject.optString("ticketStatus");
                                 Intent intent = new Intent();
@@ -328,7 +332,9 @@ public class MyOrderFragment extends Fragment {
                                 }
                                 intent.putExtra(Global.TICKET_ID, ticketId);//跳转到订单详情页
                                 intent.putExtra("status", ticketStatus);
-                                startActivity(intent);
+                                if (intent.getComponent() != null) {
+                                    startActivity(intent);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

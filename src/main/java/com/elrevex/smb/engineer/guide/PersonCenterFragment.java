@@ -108,6 +108,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(String response, int id) {
                     ToastUtils.dismissLoadingToast();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     LogUtils.MyLogE("===success我的订单的工程工程师确认订单详细信息:" + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -127,7 +130,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
                                 //工程师头像
                                 JsonElement FigureHead = body_JsonObject.getAsJsonObject().get("headPortrait");
-                                if (FigureHead != null) {
+                                if (FigureHead != null && !FigureHead.isJsonNull()) {
                                     head = FigureHead.getAsString();
                                     Glide.with(PersonCenterFragment.this).load(new QiNiuImage(head)).override(50, 50).into(photo);
                                 }

@@ -3,6 +3,7 @@ package com.elrevex.smb.engineer.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.elrevex.smb.engineer.Bean.HuanxinBean;
 import com.elrevex.smb.engineer.Bean.HuanxinUserBean;
@@ -10,6 +11,7 @@ import com.elrevex.smb.engineer.Global.Global;
 import com.elrevex.smb.engineer.achuanxin.AllApplication;
 import com.elrevex.smb.engineer.achuanxin.ChatActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -68,7 +70,7 @@ public class ContactKfUtils {
                                 String kf_remind = data.optString("remind");
                                 String staffname = data.optString("staffname");
 
-                                if (staffname != null) {
+                                if (!TextUtils.isEmpty(staffName)) {
                                     Intent intent = new Intent(context, ChatActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("userId", staffName);
@@ -112,9 +114,15 @@ public class ContactKfUtils {
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        HuanxinBean huanxinBean = gson.fromJson(response, HuanxinBean.class);
+                        HuanxinBean huanxinBean;
+                        try {
+                            huanxinBean = gson.fromJson(response, HuanxinBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         String result = huanxinBean.getResult();
-                        if (Global.SUCCESS.equals(result)) {
+                        if (Global.SUCCESS.equals(result) && !huanxinBean.getBody().isEmpty()) {
                             HuanxinUserBean huanxinUserBean = huanxinBean.getBody().get(0);
                             if (huanxinUserBean != null) {
                                 String headPortrait = huanxinUserBean.getHeadPortrait();

@@ -266,6 +266,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                ToastUtils.dismissLoadingToast();
                                 AllApplication.handleAuthError(e.getMessage(), activity);
                             }
 
@@ -348,6 +349,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                                                 }
                                             }
                                         } catch (JsonSyntaxException e) {
+                                            ToastUtils.set(context, "请求数据出错，请重试");
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -411,7 +413,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
             bindServiceContent(marketDetail);
             bindSupplement(marketDetail);
         } else if (serviceType.contains("其它") || serviceType.contains("其他")) { // 其它
-            if (marketDetail.getSupplementJson() != null && marketDetail.getSupplementJson().contains(marketDetail.getServiceContent())) {
+            if (marketDetail.getSupplementJson() != null && marketDetail.getServiceContent() != null && marketDetail.getSupplementJson().contains(marketDetail.getServiceContent())) {
                 detailLayout.setVisibility(View.GONE);
             }
             bindServiceDate(marketDetail);
@@ -463,8 +465,8 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
         imagesContainer = (LinearLayout) findViewById(R.id.imagesContainer);
 
         signUpButton = (Button) findViewById(R.id.signUp);
-        signUpButton.setClickable(false);
         signUpButton.setOnClickListener(this);
+        signUpButton.setClickable(false);
 
         photoRecycler = (RecyclerView) findViewById(R.id.activity_order_detail_new_recycler);
         LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -528,7 +530,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                                             });
                                     return;
                                 }
-                                if (isRealname.equals("2")) {
+                                if ("2".equals(isRealname)) {
                                     DialogUtils.setAlertDialog(context, tipTitle, "您的实名认证正在审核中，请耐心等待审核通过再进行抢单～\n如需加急请联系我们在线客服或拨打客服电话400-000-0000。",
                                             "取消", new DialogInterface.OnClickListener() {
                                                 @Override
@@ -543,7 +545,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                                                     finish();
                                                 }
                                             });
-                                } else if (isRealname.equals("3")) {
+                                } else if ("3".equals(isRealname)) {
                                     DialogUtils.setAlertDialog(context, tipTitle, "您的实名认证审核失败，请重新进行实名认证，认证成功才能抢单哦~\n如有疑问请联系我们在线客服或拨打客服电话400-000-0000。",
                                             "取消", new DialogInterface.OnClickListener() {
                                                 @Override
@@ -607,7 +609,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
     private void bindSupplement(MarketDetail marketDetail) {
         if (!StringUtils.isNullOrEmpty(marketDetail.getSupplementJson())) {
             String json1 = marketDetail.getSupplementJson();
-            json1 = json1.replaceAll("\\\"", "\"");
+            json1 = json1.replace("\\\"", "\"");
             json1 = json1.replace("\\\\", "\\");
             if (!StringUtils.isNullOrEmpty(json1)) {
                 SupplementBean supplementBean = gson.fromJson(json1, SupplementBean.class);
@@ -674,7 +676,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
         } else {
             trainContentLayout.setVisibility(View.VISIBLE);
             String devicesJson = marketDetail.getSupplementJson();
-            devicesJson = devicesJson.replaceAll("\\\"", "\"").replace("\\\\", "\\").replace("(null)", "");
+            devicesJson = devicesJson.replace("\\\"", "\"").replace("\\\\", "\\").replace("(null)", "");
             LogUtils.MyLogE("===有设备清单的数据==" + devicesJson);
             if (!StringUtils.isNullOrEmpty(devicesJson)) {
                 devicesBean = gson.fromJson(devicesJson, DevicesBean.class);
@@ -787,5 +789,11 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
