@@ -24,6 +24,8 @@ import com.elrevex.smb.engineer.utils.ShareUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.Backend;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -119,7 +121,7 @@ public class PersonCenterTest extends AppTest {
         waitForCalls();
         assertNull(shadowOf(app).peekNextStartedActivity());
 
-        backend.start();
+        Backend.start();
         synchronized (backend) { // the answer, with a photo, comes after the person centre has been left
             main = openPersonCenter();
             ((TabLayout) main.findViewById(R.id.mainTab)).getTabAt(0).select();
