@@ -218,10 +218,10 @@ public class ExchangePrizeActivity extends AppCompatActivity implements View.OnC
                         params.put("contactInformation", contactPhoneEdit.getText().toString());
                         params.put("email", emailEdit.getText().toString());
                         params.put("address", receiveAddressEdit.getText().toString());
-                        JSONObject parames = new JSONObject(params);
+                        JSONObject paramsJson = new JSONObject(params);
 
                         OkHttpUtils.postString().url("http://app.example:8080/server/prize/exchangePrize")
-                                .content(parames.toString())
+                                .content(paramsJson.toString())
                                 .mediaType(MediaType.parse("application/json"))
                                 .addHeader(Global.ACCESS_TOKEN, accessToken)
                                 .build().execute(new StringCallback() {

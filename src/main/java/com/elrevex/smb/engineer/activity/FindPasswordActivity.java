@@ -47,9 +47,9 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_password);
 
-        TextView find_project_flow = (TextView) findViewById(R.id.menu_flowTv);
-        find_project_flow.setText("客服帮助");
-        find_project_flow.setOnClickListener(new View.OnClickListener() {
+        TextView kefuHelpText = (TextView) findViewById(R.id.menu_flowTv);
+        kefuHelpText.setText("客服帮助");
+        kefuHelpText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -226,9 +226,9 @@ public class MyOrderFragment extends Fragment {
             case "工程师生成协议中":
             case "客户确认协议中":
             case "等待托管服务费":
-                Intent intent1 = new Intent(getActivity(), OrderDetailTwoActivity.class);
-                intent1.putExtra(Global.TICKET_ID, ticketId);
-                startActivity(intent1);
+                Intent selectedIntent = new Intent(getActivity(), OrderDetailTwoActivity.class);
+                selectedIntent.putExtra(Global.TICKET_ID, ticketId);
+                startActivity(selectedIntent);
                 break;
 
             case "订单进行中":
@@ -239,23 +239,23 @@ public class MyOrderFragment extends Fragment {
                 break;
 
             case "完成":
-                Intent intent4 = new Intent(getActivity(), ReadyFinishActivity.class);
-                intent4.putExtra("status", ticketStatus);
-                intent4.putExtra(Global.TICKET_ID, ticketId);
-                startActivity(intent4);
+                Intent finishedIntent = new Intent(getActivity(), ReadyFinishActivity.class);
+                finishedIntent.putExtra("status", ticketStatus);
+                finishedIntent.putExtra(Global.TICKET_ID, ticketId);
+                startActivity(finishedIntent);
                 break;
 
             case "维权中":
-                Intent intent5 = new Intent(getActivity(), OrderDetailActivity.class);
-                intent5.putExtra(Global.TICKET_ID, ticketId);
-                intent5.putExtra("guarding", "true");
-                startActivity(intent5);
+                Intent guardingIntent = new Intent(getActivity(), OrderDetailActivity.class);
+                guardingIntent.putExtra(Global.TICKET_ID, ticketId);
+                guardingIntent.putExtra("guarding", "true");
+                startActivity(guardingIntent);
                 break;
 
             case "取消":
-                Intent intent6 = new Intent(getActivity(), OrderDetailActivity.class);
-                intent6.putExtra(Global.TICKET_ID, ticketId);
-                startActivity(intent6);
+                Intent cancelledIntent = new Intent(getActivity(), OrderDetailActivity.class);
+                cancelledIntent.putExtra(Global.TICKET_ID, ticketId);
+                startActivity(cancelledIntent);
                 break;
             default:
                 break;
@@ -271,8 +271,8 @@ public class MyOrderFragment extends Fragment {
         if (NetUtils.isOpenNetwork(getActivity())) {
             String currentUrl = "http://service.example:8080/ticket/myDetail";
             final String employeeId;
-            String ROLE = ShareUtils.getString(getActivity(), Global.ROLE, null);
-            if (!TextUtils.isEmpty(ROLE) && ROLE.equals("2001")) {
+            String role = ShareUtils.getString(getActivity(), Global.ROLE, null);
+            if (!TextUtils.isEmpty(role) && role.equals("2001")) {
                 employeeId = ShareUtils.getString(getActivity(), Global.EMPLOYEEID, null);
                 currentUrl = "http://service.example:8080/ticket/enterprise/myDetail";
             } else {
@@ -305,8 +305,8 @@ public class MyOrderFragment extends Fragment {
                                 String serviceType = jsonObject.optString("serviceType");
                                 String ticketStatus = jsonObject.optString("ticketStatus");
                                 Intent intent = new Intent();
-                                String ROLE = ShareUtils.getString(getActivity(), Global.ROLE, null);
-                                if (ROLE != null && ROLE.equals("1001")) {
+                                String role = ShareUtils.getString(getActivity(), Global.ROLE, null);
+                                if (role != null && role.equals("1001")) {
                                     intent = new Intent(getActivity(), AssignOrderActivity.class);
                                 } else {
                                     String ismanager = ShareUtils.getString(getActivity(), "ismanager", null);

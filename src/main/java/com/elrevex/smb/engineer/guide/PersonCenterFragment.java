@@ -118,33 +118,33 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                         if (Global.SUCCESS.equals(result)) {
                             String totalIncome;
                             String head;
-                            String price;
-                            String num;
+                            String fansNum;
+                            String orderNum;
                             String body = jsonObject.optString(Global.BODY);
                             if (body != null) { //body不为空，能取到值
 
-                                JsonElement body_JsonObject = new Gson().fromJson(body, JsonElement.class);
+                                JsonElement bodyJson = new Gson().fromJson(body, JsonElement.class);
 
-                                totalIncome = body_JsonObject.getAsJsonObject().get("totalIncome").getAsString();
+                                totalIncome = bodyJson.getAsJsonObject().get("totalIncome").getAsString();
                                 moneyEarned.setText(totalIncome);
 
                                 //工程师头像
-                                JsonElement FigureHead = body_JsonObject.getAsJsonObject().get("headPortrait");
-                                if (FigureHead != null && !FigureHead.isJsonNull()) {
-                                    head = FigureHead.getAsString();
+                                JsonElement headJson = bodyJson.getAsJsonObject().get("headPortrait");
+                                if (headJson != null && !headJson.isJsonNull()) {
+                                    head = headJson.getAsString();
                                     Glide.with(PersonCenterFragment.this).load(new QiNiuImage(head)).override(50, 50).into(photo);
                                 }
-                                JsonElement FansNumJson = body_JsonObject.getAsJsonObject().get("collectNum");
-                                if (FansNumJson != null) {
-                                    price = FansNumJson.getAsString();
-                                    price = Uri.parse(price).toString();
-                                    fansNumber.setText("粉丝" + '\t' + price);
+                                JsonElement fansNumJson = bodyJson.getAsJsonObject().get("collectNum");
+                                if (fansNumJson != null) {
+                                    fansNum = fansNumJson.getAsString();
+                                    fansNum = Uri.parse(fansNum).toString();
+                                    fansNumber.setText("粉丝" + '\t' + fansNum);
                                 }
-                                JsonElement OrderNumJson = body_JsonObject.getAsJsonObject().get("accessOrderNum");
-                                if (OrderNumJson != null) {
-                                    num = OrderNumJson.getAsString();
-                                    num = Uri.parse(num).toString();
-                                    ordersNumber.setText("接单" + '\t' + num);
+                                JsonElement orderNumJson = bodyJson.getAsJsonObject().get("accessOrderNum");
+                                if (orderNumJson != null) {
+                                    orderNum = orderNumJson.getAsString();
+                                    orderNum = Uri.parse(orderNum).toString();
+                                    ordersNumber.setText("接单" + '\t' + orderNum);
                                 }
                             }
                         }
@@ -179,11 +179,11 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
         if (ShareUtils.getString(getContext(), Global.ROLE, null) != null) {
             Log.d("RPLE", ShareUtils.getString(getContext(), Global.ROLE, null));
-            String ROLE = ShareUtils.getString(getContext(), Global.ROLE, null);
-            if (ROLE != null && ROLE.equals("1001")) {
+            String role = ShareUtils.getString(getContext(), Global.ROLE, null);
+            if (role != null && role.equals("1001")) {
                 personInformation.setVisibility(View.GONE);
             }
-            if (ROLE != null && ROLE.equals("2001")) {
+            if (role != null && role.equals("2001")) {
                 personInformation.setVisibility(View.GONE);
                 serviceManage.setVisibility(View.GONE);
                 myAchievement.setVisibility(View.GONE);
@@ -243,9 +243,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.aboutUs:
-                Intent intent4 = new Intent(hostActivity, ShenmaClauseContentActivity.class);
-                intent4.putExtra("webview_Tag", "about_us");
-                startActivity(intent4);
+                Intent aboutUsIntent = new Intent(hostActivity, ShenmaClauseContentActivity.class);
+                aboutUsIntent.putExtra("webview_Tag", "about_us");
+                startActivity(aboutUsIntent);
                 break;
 
             case R.id.fragment_person_center_service_it_manage:

@@ -31,24 +31,24 @@ public class ContactKfUtils {
      */
     public static void openkefu(final Context context) {
         String loginFrom = ShareUtils.getString(context, Global.ROLE, null);
-        String userId = null;
-        String string = null;
+        String idParam = null;
+        String idValue = null;
 
         if (loginFrom != null && loginFrom.equals("1001")) {
-            userId = Global.USER_ID;
-            string = ShareUtils.getString(context, Global.EMPLOYEEID, null);
+            idParam = Global.USER_ID;
+            idValue = ShareUtils.getString(context, Global.EMPLOYEEID, null);
         } else if (loginFrom != null && loginFrom.equals("2001")) {
-            userId = Global.USER_ID;
-            string = ShareUtils.getString(context, Global.EMPLOYEEID, null);
+            idParam = Global.USER_ID;
+            idValue = ShareUtils.getString(context, Global.EMPLOYEEID, null);
         } else {
-            userId = Global.USER_ID;
-            string = ShareUtils.getString(context, Global.USER_ID, null);
+            idParam = Global.USER_ID;
+            idValue = ShareUtils.getString(context, Global.USER_ID, null);
         }
         String access_token = ShareUtils.getString(context, Global.ACCESS_TOKEN, null);
 
         writeHeadToLocalSp();
 
-        OkHttpUtils.post().url("http://service.example:8080/server/customerService/allotCustomerService").addParams(userId, string).addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
+        OkHttpUtils.post().url("http://service.example:8080/server/customerService/allotCustomerService").addParams(idParam, idValue).addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
                 .addHeader(Global.ACCESS_TOKEN, access_token).build()
                 .execute(new StringCallback() {
                     @Override
@@ -60,9 +60,9 @@ public class ContactKfUtils {
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String merge_result = jsonObject.optString(Global.RESULT);
-                            String messge = jsonObject.optString(Global.MESSAGE);
-                            if (merge_result.equals(Global.SUCCESS)) {
+                            String result = jsonObject.optString(Global.RESULT);
+                            String message = jsonObject.optString(Global.MESSAGE);
+                            if (result.equals(Global.SUCCESS)) {
                                 JSONObject data = jsonObject.getJSONObject(Global.BODY);
                                 String staffName = data.optString("staffName");
                                 String kf_message = data.optString("message");
@@ -87,7 +87,7 @@ public class ContactKfUtils {
 
 
                             } else {
-                                ToastUtils.showDialogToast(context, messge);
+                                ToastUtils.showDialogToast(context, message);
                             }
 
                         } catch (JSONException e) {

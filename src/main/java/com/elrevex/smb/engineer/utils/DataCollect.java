@@ -123,9 +123,9 @@ public class DataCollect {
             if(!tempExsit){
                 sb.append("$$$"+Build.MODEL).append(",").append(Build.VERSION.RELEASE).append(",").append(Build.SERIAL).append("\n");
             }
-            String string = String.format("%s,%s\n", format.format(Calendar.getInstance().getTime()), pageName);
-            sb.append(string);
-            Log.d("DataCollect:Temp",string);
+            String record = String.format("%s,%s\n", format.format(Calendar.getInstance().getTime()), pageName);
+            sb.append(record);
+            Log.d("DataCollect:Temp",record);
             try {
                 out=context.openFileOutput("usagetemp.txt",Context.MODE_PRIVATE|Context.MODE_APPEND);
                 out.write(sb.toString().getBytes("UTF-8"));

@@ -50,28 +50,28 @@ public class DateUtils {
 	}
 
 	public static Date stringToDate(String date) {
-		Date str = null;
+		Date d = null;
 		if (!TextUtils.isEmpty(date)) {
 			try {
-				str = simpleDateFormatS.parse(date);
+				d = simpleDateFormatS.parse(date);
 			} catch (ParseException e) {
 
 			}
 		}
 
-		return str;
+		return d;
 	}
 	public static Date stringToDateDay(String date) {
-		Date str = null;
+		Date d = null;
 		if (!TextUtils.isEmpty(date)) {
 			try {
-				str = simpleDateFormatD.parse(date);
+				d = simpleDateFormatD.parse(date);
 			} catch (ParseException e) {
 
 			}
 		}
 		
-		return str;
+		return d;
 	}
 	/**
 	 * 时间格式化 根据特定的传入时间格式 转换为yyyy-MM-dd HH:mm

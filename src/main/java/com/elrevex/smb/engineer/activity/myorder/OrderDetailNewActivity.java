@@ -503,7 +503,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                             String result = jsonObject.optString(Global.RESULT);
                             String body = jsonObject.optString(Global.BODY);
                             if (Global.SUCCESS.equals(result)) {
-                                Gson gson = new com.google.gson.Gson();
+                                Gson gson = new Gson();
                                 EngineerInfo engineerInfo = gson.fromJson(body, EngineerInfo.class);
                                 String fullName = engineerInfo.getFullName();//"fullName":"姓名"
                                 String workLife = engineerInfo.getWorkLife();//"工龄",
@@ -608,11 +608,11 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
 
     private void bindSupplement(MarketDetail marketDetail) {
         if (!StringUtils.isNullOrEmpty(marketDetail.getSupplementJson())) {
-            String json1 = marketDetail.getSupplementJson();
-            json1 = json1.replace("\\\"", "\"");
-            json1 = json1.replace("\\\\", "\\");
-            if (!StringUtils.isNullOrEmpty(json1)) {
-                SupplementBean supplementBean = gson.fromJson(json1, SupplementBean.class);
+            String supplementJson = marketDetail.getSupplementJson();
+            supplementJson = supplementJson.replace("\\\"", "\"");
+            supplementJson = supplementJson.replace("\\\\", "\\");
+            if (!StringUtils.isNullOrEmpty(supplementJson)) {
+                SupplementBean supplementBean = gson.fromJson(supplementJson, SupplementBean.class);
                 equipmentView.setText(supplementBean.getSupplement());
             }
         }
@@ -622,8 +622,8 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
      * 服务安装订单设置服务安装时间
      */
     public void bindServiceDate(MarketDetail marketDetail) {
-        String ServiceDateString = marketDetail.getServiceDate();
-        publishTimeView.setText(com.elrevex.smb.engineer.utils.StringUtils.substring10(ServiceDateString));
+        String serviceDate = marketDetail.getServiceDate();
+        publishTimeView.setText(com.elrevex.smb.engineer.utils.StringUtils.substring10(serviceDate));
     }
 
     public void showGoToDialog(String message, final int resultCode) {
@@ -732,11 +732,11 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                 //订单分享
                 if (orderNumView.getText().toString() == null || orderNumView.getText().toString().equals(""))
                     return;
-                String TKT = orderNumView.getText().toString();
+                String ticketNo = orderNumView.getText().toString();
                 String orderShare = "http://service.example:8080/server/shareTicket/generateOrderTemplet";
                 OkHttpUtils.get()
                         .url(orderShare)
-                        .addParams(Global.TICKETNO, TKT)
+                        .addParams(Global.TICKETNO, ticketNo)
                         .addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
                         .addHeader(Global.ACCESS_TOKEN, accessToken)
                         .build()
