@@ -1,6 +1,5 @@
 package com.elrevex.smb.engineer.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -24,8 +23,7 @@ public class ShenmaClauseContentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shenma_clause_content);
-        Intent getpage = getIntent();
-        pageTag = getpage.getStringExtra("webview_Tag");
+        pageTag = getIntent().getStringExtra("webview_Tag");
         ticketId = getIntent().getStringExtra(Global.TICKET_ID);
         bodyUrl = getIntent().getStringExtra(Global.BODY);
         initContent();
@@ -72,21 +70,18 @@ public class ShenmaClauseContentActivity extends BaseActivity {
         switch (pageTag) {
             case "register_protocal":
                 title_name.setText("示例应用服务条款");
-                String registUrl = "http://portal.example/register/register_e.html";
-                webView.loadUrl(registUrl);
+                webView.loadUrl("http://portal.example/register/register_e.html");
                 kefuButton.setVisibility(View.GONE);
                 break;
             case "register_team":
                 title_name.setText("示例应用服务条款");
-                String register_team = "http://portal.example/register/register_team.html";
-                webView.loadUrl(register_team);
+                webView.loadUrl("http://portal.example/register/register_team.html");
                 kefuButton.setVisibility(View.GONE);
                 break;
             case "about_us":
                 //关于我们
                 title_name.setText("关于我们");
-                String url = "http://portal.example/AboutUS/aboutus.html";
-                webView.loadUrl(url);
+                webView.loadUrl("http://portal.example/AboutUS/aboutus.html");
                 break;
             case "service_protocal":
                 //服务协议
@@ -99,43 +94,35 @@ public class ShenmaClauseContentActivity extends BaseActivity {
                 break;
             case "billHelp":
                 title_name.setText("开票帮助");
-                String billUrl = "http://portal.example/Help/bill.html";
-                webView.loadUrl(billUrl);
+                webView.loadUrl("http://portal.example/Help/bill.html");
                 break;
             case "help":
                 title_name.setText("帮助");
-                String helpUrl = "http://portal.example/Help/help_gcs.html";
-                webView.loadUrl(helpUrl);
+                webView.loadUrl("http://portal.example/Help/help_gcs.html");
                 break;
             case "all_Demend_Right":
                 title_name.setText("帮助");
-                String demend = "http://portal.example/Help/help_27.html";
-                webView.loadUrl(demend);
+                webView.loadUrl("http://portal.example/Help/help_27.html");
                 break;
             case "webview_order_one":
                 title_name.setText("帮助");
-                String url2 = "http://portal.example/Help/help_28.html";
-                webView.loadUrl(url2);
+                webView.loadUrl("http://portal.example/Help/help_28.html");
                 break;
             case "webview_order_two":
                 title_name.setText("帮助");
-                String url3 = "http://portal.example/Help/help_29.html";
-                webView.loadUrl(url3);
+                webView.loadUrl("http://portal.example/Help/help_29.html");
                 break;
             case "webview_order_three":
                 title_name.setText("帮助");
-                String url4 = "http://portal.example/Help/help_30.html";
-                webView.loadUrl(url4);
+                webView.loadUrl("http://portal.example/Help/help_30.html");
                 break;
             case "webview_order_four":
                 title_name.setText("帮助");
-                String url5 = "http://portal.example/Help/help_31.html";
-                webView.loadUrl(url5);
+                webView.loadUrl("http://portal.example/Help/help_31.html");
                 break;
             case "webview_order_five":
                 title_name.setText("帮助");
-                String url6 = "http://portal.example/Help/help_gcs.html";
-                webView.loadUrl(url6);
+                webView.loadUrl("http://portal.example/Help/help_gcs.html");
                 break;
             case "main":
                 title_name.setText("活动详情");

@@ -2,7 +2,6 @@ package com.elrevex.smb.engineer.guide;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -137,13 +136,11 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
                                 JsonElement fansNumJson = bodyJson.getAsJsonObject().get("collectNum");
                                 if (fansNumJson != null) {
                                     fansNum = fansNumJson.getAsString();
-                                    fansNum = Uri.parse(fansNum).toString();
                                     fansNumber.setText("粉丝" + '\t' + fansNum);
                                 }
                                 JsonElement orderNumJson = bodyJson.getAsJsonObject().get("accessOrderNum");
                                 if (orderNumJson != null) {
                                     orderNum = orderNumJson.getAsString();
-                                    orderNum = Uri.parse(orderNum).toString();
                                     ordersNumber.setText("接单" + '\t' + orderNum);
                                 }
                             }
@@ -205,8 +202,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_flow:
-                Boolean net_state = NetUtils.isOpenNetwork(getContext());
-                if (net_state) {
+                if (NetUtils.isOpenNetwork(getContext())) {
                     ContactKfUtils.openkefu(getContext());
                 } else {
                     ToastUtils.showDialogToast(getContext(), R.string.net_error);

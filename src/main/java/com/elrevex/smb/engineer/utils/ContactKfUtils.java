@@ -68,7 +68,6 @@ public class ContactKfUtils {
                                 String kf_message = data.optString("message");
                                 String kf_status = data.optString("status");
                                 String kf_remind = data.optString("remind");
-                                String staffname = data.optString("staffname");
 
                                 if (!TextUtils.isEmpty(staffName)) {
                                     Intent intent = new Intent(context, ChatActivity.class);
@@ -105,8 +104,7 @@ public class ContactKfUtils {
 
         if (NetUtils.isOpenNetwork(AllApplication.instance)) {
             if (access_token != null) {
-                String id = "support_agent";
-                OkHttpUtils.post().url("http://service.example:8080/server/user/userInfoList").addParams("userIdArray", id).addHeader(Global.ACCESS_TOKEN, access_token).addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON).build().execute(new StringCallback() {
+                OkHttpUtils.post().url("http://service.example:8080/server/user/userInfoList").addParams("userIdArray", "support_agent").addHeader(Global.ACCESS_TOKEN, access_token).addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                     }

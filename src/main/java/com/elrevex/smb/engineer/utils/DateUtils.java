@@ -17,8 +17,7 @@ public class DateUtils {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(currentTime);
-		String dateString = formatter.format(cal.getTime());
-		return dateString;
+		return formatter.format(cal.getTime());
 	}
 
 	
@@ -45,8 +44,7 @@ public class DateUtils {
 
 	public static String dateToString(Date date, String model) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(model);
-		String dateStr = simpleDateFormat.format(date);
-		return dateStr;
+		return simpleDateFormat.format(date);
 	}
 
 	public static Date stringToDate(String date) {

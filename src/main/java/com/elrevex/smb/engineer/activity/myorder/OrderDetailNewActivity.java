@@ -174,7 +174,7 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
     }
 
     private void submitSignUp(String url) {
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         params.put(Global.TICKET_ID, ticketId);
         JSONObject json = new JSONObject(params);
 
@@ -640,7 +640,6 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                 finish();
             }
         });
-        return;
     }
 
     /**
@@ -682,11 +681,9 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                 devicesBean = gson.fromJson(devicesJson, DevicesBean.class);
 
                 if (!TextUtils.isEmpty(devicesBean.getDevices())) {
-                    String deviceslist = devicesBean.getDevices();
-                    equipmentView.setText(deviceslist);
+                    equipmentView.setText(devicesBean.getDevices());
                 } else if (!TextUtils.isEmpty(devicesBean.getTerminalDevice())) {
-                    String device = devicesBean.getTerminalDevice();
-                    equipmentView.setText(device);
+                    equipmentView.setText(devicesBean.getTerminalDevice());
                 }
             }
         }
@@ -733,9 +730,8 @@ public class OrderDetailNewActivity extends BaseActivity implements OnClickListe
                 if (orderNumView.getText().toString() == null || orderNumView.getText().toString().equals(""))
                     return;
                 String ticketNo = orderNumView.getText().toString();
-                String orderShare = "http://service.example:8080/server/shareTicket/generateOrderTemplet";
                 OkHttpUtils.get()
-                        .url(orderShare)
+                        .url("http://service.example:8080/server/shareTicket/generateOrderTemplet")
                         .addParams(Global.TICKETNO, ticketNo)
                         .addHeader(Global.CONTENT_TYPE, Global.APPLICATION_JSON)
                         .addHeader(Global.ACCESS_TOKEN, accessToken)
